@@ -1,0 +1,13 @@
+package comm.pintrdownloder.imgandvideosaver.interfaces;
+
+/**
+ * Implemented by whatever starts a download when given the media link.
+ */
+public interface PTiktokStartDownloadListener {
+
+    /**
+     *  This method is used to start the downloading
+     * @param pinterestVideo the video to download
+     */
+    void startDownload(String pinterestVideo);
+}
