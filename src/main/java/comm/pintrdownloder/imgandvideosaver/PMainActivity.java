@@ -62,6 +62,7 @@ import comm.pintrdownloder.imgandvideosaver.interfaces.PTiktokStartDownloadListe
 import comm.pintrdownloder.imgandvideosaver.model.PDownloadPojo;
 import comm.pintrdownloder.imgandvideosaver.model.PVideoContent;
 import comm.pintrdownloder.imgandvideosaver.model.PVimeoVideo;
+import comm.pintrdownloder.imgandvideosaver.service.PClipboardService;
 import comm.pintrdownloder.imgandvideosaver.utils.DebouncedOnClickListener;
 import comm.pintrdownloder.imgandvideosaver.utils.PUtils;
 import comm.pintrdownloder.imgandvideosaver.utils.PintrestDownloader;
@@ -261,6 +262,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         // downloads get their own URLDownloader in GetURL.
         urlDownloader1 = new URLDownloader(this);
         urlDownloader1.setDownloadCallbacks(this);
+        startService(new Intent(this, PClipboardService.class));
 
         // Kept as one instance so tab 4 and the callbacks always update the same fragment; it must
         // exist before getDownloadsData runs, since onPreExecute uses it.

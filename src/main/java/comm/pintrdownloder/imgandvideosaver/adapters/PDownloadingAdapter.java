@@ -56,7 +56,7 @@ public class PDownloadingAdapter extends RecyclerView.Adapter<PDownloadingAdapte
 
         myHolder.progressBar.setProgress(downloads.get(adapterPosition).getProgress());
         // The same value drives the bar and the text, and the text presents it as a percentage.
-        myHolder.progress.setText("PDownloading " + downloads.get(adapterPosition).getProgress() + "%");
+        myHolder.progress.setText("Downloading " + downloads.get(adapterPosition).getProgress() + "%");
         myHolder.title.setText(downloads.get(adapterPosition).getVideoTitle());
 
         RequestOptions requestOptions = new RequestOptions();

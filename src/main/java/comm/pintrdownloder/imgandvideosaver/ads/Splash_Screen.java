@@ -142,9 +142,9 @@ public class Splash_Screen extends AppCompatActivity {
     public void loadfbinter() {
         try {
 
-            // Takes the placement id from calldetail_data, not from My_App.freewifi_data. Any
-            // exception in this block is swallowed without navigating.
-            interstitialAd = new InterstitialAd(this, calldetail_data.get(0).fb_inter1);
+            // Takes the placement id from My_App.freewifi_data, which the settings response
+            // fills. Any exception in this block is swallowed without navigating.
+            interstitialAd = new InterstitialAd(this, My_App.freewifi_data.get(0).fb_inter1);
 
             interstitialAd.loadAd();
 
@@ -457,6 +457,12 @@ public class Splash_Screen extends AppCompatActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // The client reports a failure without a text body (no connection) here.
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
             }
@@ -546,6 +552,15 @@ public class Splash_Screen extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void finish() {
+        // Leaving by any way stops the fallback timer, so it can't open the start screen again.
+        if (tm != null) {
+            tm.cancel();
+        }
+        super.finish();
     }
 
     @Override

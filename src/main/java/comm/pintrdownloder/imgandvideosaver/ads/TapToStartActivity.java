@@ -443,6 +443,10 @@ public class TapToStartActivity extends AppCompatActivity {
                 ImageView appicon = dialog.findViewById(R.id.appicon);
                 TextView appname = dialog.findViewById(R.id.appname);
                 RelativeLayout ll_adl = dialog.findViewById(R.id.ll_adl);
+                // After the last app the dialog starts again from the first.
+                if (counter == My_App.arrAdDataStart.size()) {
+                    counter = 0;
+                }
                 // Failures while binding the icon or name are swallowed, so the dialog still shows
                 // with whatever loaded.
                 try {
@@ -467,11 +471,6 @@ public class TapToStartActivity extends AppCompatActivity {
                         gotoAppStore(StartActivity_ads.arrTrendingApps.get(counter).getApp_name(), StartActivity_ads.arrTrendingApps.get(counter).getPackage_name());
                     }
                 });
-                // The wrap to 0 happens on this open, after the fields above were bound with the
-                // current counter.
-                if (counter == My_App.arrAdDataStart.size()) {
-                    counter = 0;
-                }
                 dialog.show();
             }
         }));

@@ -32,9 +32,9 @@ import com.google.android.gms.ads.AdListener;
 import comm.pintrdownloder.imgandvideosaver.Main_Manager.AdManager4;
 import comm.pintrdownloder.imgandvideosaver.PTutorial;
 import comm.pintrdownloder.imgandvideosaver.R;
-import comm.pintrdownloder.imgandvideosaver.ads.CustomTabUtils;
+import comm.pintrdownloder.imgandvideosaver.ads.CustomTabsBuilder;
+import comm.pintrdownloder.imgandvideosaver.ads.CustomTabsUtil;
 import comm.pintrdownloder.imgandvideosaver.ads.My_App;
-import comm.pintrdownloder.imgandvideosaver.ads.TabIntentHolder;
 import comm.pintrdownloder.imgandvideosaver.interfaces.PTiktokStartDownloadListener;
 import comm.pintrdownloder.imgandvideosaver.utils.DebouncedOnClickListener;
 
@@ -264,13 +264,13 @@ public class PTiktokFragment extends Fragment {
                 extras.putBinder("android.support.customtabs.extra.SESSION", null);
                 intent.putExtras(extras);
                 intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR",
-                        CustomTabUtils.resolveColor(getActivity(), R.color.colorPrimary));
+                        CustomTabsUtil.getToolbarColor(getActivity(), R.color.colorPrimary));
                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                TabIntentHolder tabIntent = new TabIntentHolder(intent, null);
+                CustomTabsBuilder tabIntent = new CustomTabsBuilder(intent, null);
                 // Pins the intent to Chrome so the tab extras are honoured.
                 tabIntent.intent.setPackage("com.android.chrome");
                 tabIntent.intent.setData(Uri.parse(My_App.freewifi_data.get(0).gamezop_url));
-                CustomTabUtils.launchCustomTab(getActivity(), tabIntent.intent, tabIntent.bundle);
+                CustomTabsUtil.launchCustomTab(getActivity(), tabIntent.intent, tabIntent.options);
             }
         });
 
