@@ -16,6 +16,8 @@ import android.widget.TextView;
 import comm.pintrdownloder.imgandvideosaver.ads.Splash_Screen;
 import comm.pintrdownloder.imgandvideosaver.ads.TapToStartActivity;
 
+import java.time.Instant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +46,8 @@ public class AppStart {
         shown.onRequestPermissionsResult(1, storage,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
-        long quietSince = System.currentTimeMillis();
-        while (!(shown instanceof TapToStartActivity && System.currentTimeMillis() - quietSince > 3000)) {
+        long quietSince = Instant.now().toEpochMilli();
+        while (!(shown instanceof TapToStartActivity && Instant.now().toEpochMilli() - quietSince > 3000)) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
@@ -54,7 +56,7 @@ public class AppStart {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
                 show(shown);
-                quietSince = System.currentTimeMillis();
+                quietSince = Instant.now().toEpochMilli();
             } else {
                 Thread.sleep(50);
             }

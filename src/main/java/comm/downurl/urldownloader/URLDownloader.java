@@ -120,7 +120,6 @@ public class URLDownloader {
         final CopyOnWriteArraySet<DownloadCallbacks> listeners = new CopyOnWriteArraySet<>();
         volatile int progress;
         volatile boolean cancelled;
-        volatile HttpURLConnection connection;
 
         Download(long id, String url, String fileName, String dir) {
             this.id = id;
@@ -130,19 +129,16 @@ public class URLDownloader {
         }
 
         /**
-         * Closing the connection ends a read that waits for data.
+         * The transfer stops at its next read; the caller is not held up by a slow server.
          */
         void cancel() {
             cancelled = true;
-            HttpURLConnection open = connection;
-            if (open != null) {
-                open.disconnect();
-            }
         }
 
         @Override
         public void run() {
             boolean done = false;
+            HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(15000);

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,14 @@ import comm.pintrdownloder.imgandvideosaver.ads.My_App;
 import comm.pintrdownloder.imgandvideosaver.ads.StartActivity_ads;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AdService;
@@ -90,12 +93,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The next activity the app started, skipping the battery-optimisation request made at every
-     * start of the main screen.
+     * The next activity the app started, skipping the system's screens: the battery-optimisation
+     * request made at every start of the main screen, and permission requests.
      */
     Intent nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS".equals(next.getAction())) {
+        while (next != null && ("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS".equals(next.getAction())
+                || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()))) {
             next = shadowOf(app).getNextStartedActivity();
         }
         return next;
@@ -125,13 +129,14 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper's tasks one at a time until the condition holds, so it is seen before
-     * any later task runs; fails after 20 seconds.
+     * any later task runs, the app's clock keeping pace with the real one while it waits; fails
+     * after 20 seconds.
      */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = Instant.now().toEpochMilli() + 20000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what, Instant.now().toEpochMilli() < end);
             if (!looper.isIdle()) {
                 looper.runOneTask();
             } else {
@@ -140,6 +145,7 @@ public abstract class AppTestBase {
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             }
         }
     }

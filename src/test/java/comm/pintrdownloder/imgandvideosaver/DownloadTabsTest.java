@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class DownloadTabsTest extends AppTestBase {
 
     /**
-     * A media server that sends the first tenth of a file and then holds the rest until the test
-     * ends, so the download stays running.
+     * A media server that sends the first tenth of a file and then holds the rest until released,
+     * so the download stays running.
      */
     private static HttpServer holdingServer(final CountDownLatch release) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -113,6 +113,7 @@ public class DownloadTabsTest extends AppTestBase {
 
             tap(rows.getChildAt(0).findViewById(R.id.cancel));
             tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            release.countDown();
             waitFor("the cancel", () -> activity.downloadListFinal.isEmpty());
             assertFalse(earlier.isDownloading(id));
             assertEquals(0, database.getDownloads().size());
