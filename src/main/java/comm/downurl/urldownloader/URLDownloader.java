@@ -91,19 +91,17 @@ public class URLDownloader {
     }
 
     /**
-     * Stops the download and deletes its partial file; onCancelPressed is reported when it has
-     * stopped, or at once when it no longer runs.
+     * Stops the download, whose thread then deletes the partial file, and reports onCancelPressed
+     * at once, on the caller's thread.
      */
     public void cancelDownload(long id) {
         Download download = RUNNING.get(id);
-        if (download == null) {
-            if (callbacks != null) {
-                callbacks.onCancelPressed(id);
-            }
-            return;
+        if (download != null) {
+            download.cancel();
         }
-        follow(download);
-        download.cancel();
+        if (callbacks != null) {
+            callbacks.onCancelPressed(id);
+        }
     }
 
     private void follow(Download download) {
@@ -184,9 +182,7 @@ public class URLDownloader {
             for (DownloadCallbacks listener : listeners) {
                 if (done) {
                     listener.onCompleted(fileName, id);
-                } else if (cancelled) {
-                    listener.onCancelPressed(id);
-                } else {
+                } else if (!cancelled) {
                     listener.onFailed(id);
                 }
             }

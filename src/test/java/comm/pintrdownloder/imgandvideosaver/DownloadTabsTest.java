@@ -113,9 +113,9 @@ public class DownloadTabsTest extends AppTestBase {
 
             tap(rows.getChildAt(0).findViewById(R.id.cancel));
             tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            assertTrue(activity.downloadListFinal.isEmpty());
             release.countDown();
-            waitFor("the cancel", () -> activity.downloadListFinal.isEmpty());
-            assertFalse(earlier.isDownloading(id));
+            waitFor("the transfer to stop", () -> !earlier.isDownloading(id));
             assertEquals(0, database.getDownloads().size());
             assertFalse(new File(dir, "held.mp4").exists());
             assertEquals(0, shownList(activity).getChildCount());

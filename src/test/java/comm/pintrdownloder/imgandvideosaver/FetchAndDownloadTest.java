@@ -70,8 +70,9 @@ public class FetchAndDownloadTest extends AppTestBase {
         PMainActivity activity = launchMain(new Intent());
         type(activity, pinUrl("480003"));
         tap(activity.findViewById(R.id.download));
-        waitFor("the quality dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        waitFor("the quality dialog's rows", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getChildCount() > 1);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView sizes = dialog.findViewById(R.id.recyclerView);
