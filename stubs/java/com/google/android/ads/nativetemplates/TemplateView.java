@@ -9,8 +9,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
 
-    private UnifiedNativeAd nativeAd;
-
     public TemplateView(Context context) {
         super(context);
     }
@@ -20,6 +18,5 @@ public class TemplateView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
