@@ -149,9 +149,9 @@ public class AdService {
                 }
                 sendJson(ex, "{\"success\":1}");
             } else if (path.startsWith("/icons/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", icon(path.substring(7, path.length() - 4)));
+                send(ex, 200, "image/png", solidImage(path.substring(7, path.length() - 4), 64, 64, "png"));
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "Not found\n".getBytes(StandardCharsets.UTF_8));
+                notFound(ex);
             }
         } finally {
             ex.close();
@@ -198,15 +198,15 @@ public class AdService {
         return null;
     }
 
-    // A small solid PNG coloured from the name.
-    private static byte[] icon(String name) throws IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+    // A solid image coloured from the name, encoded in the format given ("png", "jpg"). The pin site uses it too.
+    static byte[] solidImage(String name, int width, int height, String format) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(name.hashCode() & 0xffffff));
-        g.fillRect(0, 0, 64, 64);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        ImageIO.write(img, format, out);
         return out.toByteArray();
     }
 
@@ -214,11 +214,19 @@ public class AdService {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    // Sends the body in flushed pieces, so that a client sees a large one arrive bit by bit. The pin site uses it too.
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();
-        out.write(body);
+        for (int off = 0; off < body.length; off += 8192) {
+            out.write(body, off, Math.min(8192, body.length - off));
+            out.flush();
+        }
         out.close();
+    }
+
+    static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "text/plain; charset=utf-8", "Not found\n".getBytes(StandardCharsets.UTF_8));
     }
 }

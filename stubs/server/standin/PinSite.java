@@ -8,12 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,8 +20,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 public class PinSite {
 
@@ -176,7 +169,7 @@ public class PinSite {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/")) {
-                send(ex, "text/html; charset=utf-8", home.getBytes(StandardCharsets.UTF_8));
+                AdService.send(ex, 200, "text/html; charset=utf-8", home.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pin/")) {
                 String id = path.substring(5);
                 if (id.endsWith("/")) {
@@ -184,24 +177,24 @@ public class PinSite {
                 }
                 String page = pages.get(id);
                 if (page == null) {
-                    notFound(ex);
+                    AdService.notFound(ex);
                 } else {
-                    send(ex, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                    AdService.send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith("/media/")) {
                 String file = path.substring(7);
                 Media m = media.get(file);
                 if (m == null) {
-                    notFound(ex);
+                    AdService.notFound(ex);
                 } else if (m.text != null) {
-                    send(ex, "application/vnd.apple.mpegurl", m.text.getBytes(StandardCharsets.UTF_8));
+                    AdService.send(ex, 200, "application/vnd.apple.mpegurl", m.text.getBytes(StandardCharsets.UTF_8));
                 } else if (file.endsWith(".jpg")) {
-                    send(ex, "image/jpeg", jpeg(file, m));
+                    AdService.send(ex, 200, "image/jpeg", jpeg(file, m));
                 } else {
-                    send(ex, "video/mp4", fill(new byte[m.size], 0, file));
+                    AdService.send(ex, 200, "video/mp4", fill(new byte[m.size], 0, file));
                 }
             } else {
-                notFound(ex);
+                AdService.notFound(ex);
             }
         } finally {
             ex.close();
@@ -210,14 +203,7 @@ public class PinSite {
 
     // A solid JPEG of the media's size, coloured from its pin's id, padded after its end to the data file's length.
     private static byte[] jpeg(String file, Media m) throws IOException {
-        BufferedImage img = new BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(m.id.hashCode() & 0xffffff));
-        g.fillRect(0, 0, m.width, m.height);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        byte[] encoded = out.toByteArray();
+        byte[] encoded = AdService.solidImage(m.id, m.width, m.height, "jpg");
         if (encoded.length >= m.size) {
             return encoded;
         }
@@ -230,23 +216,5 @@ public class PinSite {
         new Random(file.hashCode()).nextBytes(rest);
         System.arraycopy(rest, 0, b, from, rest.length);
         return b;
-    }
-
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        for (int off = 0; off < body.length; off += 8192) {
-            out.write(body, off, Math.min(8192, body.length - off));
-            out.flush();
-        }
-        out.close();
-    }
-
-    private static void notFound(HttpExchange ex) throws IOException {
-        byte[] body = "Not found\n".getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(404, body.length);
-        ex.getResponseBody().write(body);
     }
 }

@@ -47,7 +47,7 @@ public class BannerView extends FrameLayout {
                 if (fill) {
                     bannerListener.onAdLoaded(placementId, AppnextAdCreativeType.STATIC);
                 } else {
-                    bannerListener.onError(new AppnextError("No Ads"));
+                    bannerListener.onError(new AppnextError());
                 }
             }
         });

@@ -30,7 +30,7 @@ public class InterstitialAd implements Ad {
                         listener.onAdLoaded(InterstitialAd.this);
                     }
                 } else if (listener != null) {
-                    listener.onError(InterstitialAd.this, new AdError(1001, "No fill"));
+                    listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });

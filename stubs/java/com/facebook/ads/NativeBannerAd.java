@@ -31,7 +31,7 @@ public class NativeBannerAd implements Ad {
                 if (fill) {
                     listener.onAdLoaded(NativeBannerAd.this);
                 } else {
-                    listener.onError(NativeBannerAd.this, new AdError(1001, "No fill"));
+                    listener.onError(NativeBannerAd.this, new AdError());
                 }
             }
         });

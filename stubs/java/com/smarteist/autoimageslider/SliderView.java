@@ -11,7 +11,6 @@ public class SliderView extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SliderViewAdapter<?> adapter;
-    private SliderAnimations animation;
     private int position;
     // 0 back, 1 forward, 2 back and forth.
     private int direction = 1;
@@ -44,7 +43,6 @@ public class SliderView extends FrameLayout {
     }
 
     public void setSliderTransformAnimation(SliderAnimations animation) {
-        this.animation = animation;
     }
 
     public void setAutoCycleDirection(int direction) {
@@ -64,10 +62,6 @@ public class SliderView extends FrameLayout {
         if (autoCycle) {
             handler.postDelayed(cycle, scrollTimeInSec * 1000L);
         }
-    }
-
-    public int getCurrentPagePosition() {
-        return position;
     }
 
     private int nextPosition() {

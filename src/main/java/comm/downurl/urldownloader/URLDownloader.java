@@ -37,14 +37,12 @@ public class URLDownloader {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
     private static final Map<Long, Download> RUNNING = new ConcurrentHashMap<>();
 
-    private final Context context;
     private DownloadCallbacks callbacks;
     private String url;
     private String fileName;
     private String dir;
 
     public URLDownloader(Context context) {
-        this.context = context;
     }
 
     public void setDownloadCallbacks(DownloadCallbacks callbacks) {

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import comm.pintrdownloder.imgandvideosaver.ads.My_App;
 import comm.pintrdownloder.imgandvideosaver.ads.StartActivity_ads;
 
@@ -113,6 +115,16 @@ public abstract class AppTestBase {
         assertTrue("not tappable: " + view, view.isShown());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lays the list out on a phone-sized screen, so that its rows exist.
+     */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     static void type(Activity activity, String text) {

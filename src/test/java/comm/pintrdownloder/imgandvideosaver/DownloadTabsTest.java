@@ -72,11 +72,7 @@ public class DownloadTabsTest extends AppTestBase {
     }
 
     private static RecyclerView shownList(PMainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return laidOut(activity.findViewById(R.id.recyclerView));
     }
 
     @Test

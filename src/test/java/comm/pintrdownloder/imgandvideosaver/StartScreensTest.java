@@ -76,13 +76,6 @@ public class StartScreensTest extends AppTestBase {
         return follow(TapToStartActivity.class);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     @Test
     public void launchAsksForStorageThenLoadsSettingsAndStartDataOnItsWayToTapToStart() {
         Splash_Screen splash = launchSplash();

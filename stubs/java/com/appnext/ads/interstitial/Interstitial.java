@@ -17,7 +17,6 @@ public class Interstitial {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
     private OnAdLoaded onAdLoaded;
-    private OnAdClicked onAdClicked;
     private OnAdClosed onAdClosed;
     private OnAdError onAdError;
     private boolean loaded;
@@ -31,7 +30,6 @@ public class Interstitial {
     }
 
     public void setOnAdClickedCallback(OnAdClicked onAdClicked) {
-        this.onAdClicked = onAdClicked;
     }
 
     public void setOnAdClosedCallback(OnAdClosed onAdClosed) {
