@@ -180,13 +180,17 @@ public class StartScreensTest extends AppTestBase {
     }
 
     @Test
-    public void localAdsDialogShowsOneAppAtATimeAndCloseMovesToTheNext() {
+    public void localAdsDialogShowsOneAppAtATimeOpensItsStorePageAndCloseMovesToTheNext() {
         TapToStartActivity screen = reachTapToStart();
         String[] expected = {"Video Editor", "Wallpapers", "Flashlight", "Video Editor"};
-        for (String name : expected) {
+        String[] packages = {"videoeditor", "wallpapers", "flashlight", "videoeditor"};
+        for (int i = 0; i < expected.length; i++) {
+            String name = expected[i];
             tap(screen.findViewById(R.id.localAds));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(name, showsText(dialog.getWindow().getDecorView(), name));
+            tap(dialog.findViewById(R.id.ll_adl));
+            assertEquals("market://details?id=com.example." + packages[i], nextStarted().getDataString());
             tap(dialog.findViewById(R.id.close));
             assertFalse(dialog.isShowing());
         }
@@ -269,16 +273,22 @@ public class StartScreensTest extends AppTestBase {
     }
 
     @Test
-    public void withoutTheAdServiceEveryScreenOpensAndLinksAskForAConnection() {
+    public void withoutTheAdServiceEveryScreenOpensWithoutGamesAndLinksAskForAConnection() {
         AdService.stop();
         TapToStartActivity screen = reachTapToStart();
         assertTrue(My_App.freewifi_data.isEmpty());
+        assertEquals(View.GONE, screen.findViewById(R.id.gamesope).getVisibility());
+        tap(screen.findViewById(R.id.localAds));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_adl));
+        assertEquals(null, nextStarted());
+        assertFalse(screen.isFinishing());
         tap(screen.findViewById(R.id.btn_more));
         assertEquals("please connect internet connection", toast());
         ShadowToast.reset();
         tap(screen.findViewById(R.id.btn_privacy));
         assertEquals("please connect internet connection", toast());
         tap(screen.findViewById(R.id.btn_start));
-        launchNext(PMainActivity.class);
+        PMainActivity main = launchNext(PMainActivity.class);
+        assertEquals(View.GONE, main.findViewById(R.id.gamesope).getVisibility());
     }
 }

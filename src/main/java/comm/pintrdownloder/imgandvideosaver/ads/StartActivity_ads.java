@@ -66,7 +66,8 @@ public class StartActivity_ads extends AppCompatActivity {
                         for (int i = 0; i < start.length(); i++) {
                             JSONObject app = start.getJSONObject(i);
                             My_App.arrAdDataStart.add(new AdDataStart(app.getString("app_name"),
-                                    app.getString("app_icon"), data.getString("privacy_policy")));
+                                    app.getString("package_name"), app.getString("app_icon"),
+                                    data.getString("privacy_policy")));
                         }
                     }
                 } catch (JSONException e) {
@@ -132,17 +133,22 @@ public class StartActivity_ads extends AppCompatActivity {
      * A local-ad app, with the privacy policy link of the app itself.
      */
     public static class AdDataStart {
-        private final String app_name, app_icon;
+        private final String app_name, package_name, app_icon;
         public final String privacy_policy;
 
-        public AdDataStart(String app_name, String app_icon, String privacy_policy) {
+        public AdDataStart(String app_name, String package_name, String app_icon, String privacy_policy) {
             this.app_name = app_name;
+            this.package_name = package_name;
             this.app_icon = app_icon;
             this.privacy_policy = privacy_policy;
         }
 
         public String getApp_name() {
             return app_name;
+        }
+
+        public String getPackage_name() {
+            return package_name;
         }
 
         public String getApp_icon() {

@@ -468,7 +468,10 @@ public class TapToStartActivity extends AppCompatActivity {
                 ll_adl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        gotoAppStore(StartActivity_ads.arrTrendingApps.get(counter).getApp_name(), StartActivity_ads.arrTrendingApps.get(counter).getPackage_name());
+                        try {
+                            gotoAppStore(My_App.arrAdDataStart.get(counter).getApp_name(), My_App.arrAdDataStart.get(counter).getPackage_name());
+                        } catch (Exception e) {
+                        }
                     }
                 });
                 dialog.show();
