@@ -132,27 +132,12 @@ public class StartActivity_ads extends AppCompatActivity {
     /**
      * A local-ad app, with the privacy policy link of the app itself.
      */
-    public static class AdDataStart {
-        private final String app_name, package_name, app_icon;
+    public static class AdDataStart extends AdDataTrending {
         public final String privacy_policy;
 
         public AdDataStart(String app_name, String package_name, String app_icon, String privacy_policy) {
-            this.app_name = app_name;
-            this.package_name = package_name;
-            this.app_icon = app_icon;
+            super(app_name, package_name, app_icon);
             this.privacy_policy = privacy_policy;
-        }
-
-        public String getApp_name() {
-            return app_name;
-        }
-
-        public String getPackage_name() {
-            return package_name;
-        }
-
-        public String getApp_icon() {
-            return app_icon;
         }
     }
 }
