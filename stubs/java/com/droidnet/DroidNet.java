@@ -49,6 +49,10 @@ public class DroidNet {
         listener.onInternetConnectivityChanged(isConnected());
     }
 
+    public void removeInternetConnectivityChangeListener(DroidListener listener) {
+        listeners.remove(listener);
+    }
+
     private boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.Patterns;
@@ -298,7 +299,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         // A shared plain-text URL opens the fetch screen prefilled. Non-URL text opens an empty
-        // screen with a toast, and a URL without "pin" sets no fragment at all.
+        // screen with a toast, and a URL without "pin" an empty screen.
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 String url = i.getStringExtra(Intent.EXTRA_TEXT);
@@ -312,6 +313,8 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                         if (url.contains("pin")) {
                             PTiktokFragment tiktokFragment = PTiktokFragment.getInstance(url);
                             setFragment(tiktokFragment);
+                        } else {
+                            setFragment(new PTiktokFragment());
                         }
                     }
                 }
@@ -446,8 +449,10 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                 }
             }
         });
-        // checking for android M and above as battery optimization restriction happens from android M
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // checking for android M and above as battery optimization restriction happens from android M,
+        // and asking only while this app isn't exempt yet
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && !((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName())) {
 
             // this will bring to battery optimization of phone to where user
             // have to manually select the option for no restrictions for this app
@@ -522,10 +527,12 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                 .CheckForPermission(permission, "PApp Needs You to Grant the Permission.", new PermissionFragment.OnPermissionResult() {
                     @Override
                     public void onSuccess() {
-                        // Each successful permission result adds another connectivity listener.
+                        // Each successful permission result adds a connectivity listener that
+                        // removes itself at its first report, so a later change fetches nothing.
                         DroidNet.getInstance().addInternetConnectivityListener(new DroidListener() {
                             @Override
                             public void onInternetConnectivityChanged(boolean isConnected) {
+                                DroidNet.getInstance().removeInternetConnectivityChangeListener(this);
                                 if (isConnected) {
                                     new GetURL().execute(PMainActivity.this.url);
                                 } else {
@@ -581,7 +588,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
             } catch (Exception e) {
                 // The toast has to be posted to the UI thread because this runs on the background
                 // thread.
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
                 isDone = false;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -674,7 +681,14 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
             for (int i = 0; i < downloadList.size(); i++) {
                 if (urlDownloader1.isDownloading(downloadList.get(i).getId())) {
                     downloadList.get(i).setProgress(urlDownloader1.getProgressFromId(downloadList.get(i).getId()));
-                    downloadListFinal.add(downloadList.get(i));
+                    // Added on the UI thread, which iterates the list in the progress callbacks.
+                    final PDownloadPojo restored = downloadList.get(i);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadListFinal.add(restored);
+                        }
+                    });
                     urlDownloader1.getProgress(downloadList.get(i).getId());
                 } else {
                     // A stored download that is no longer running is dropped, so stale rows don't
@@ -687,13 +701,20 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
         /**
          * Runs before doInBackground, so the fragment gets the list instance while it is still
-         * empty; entries added later show up in that same instance on its next refresh.
+         * empty; onPostExecute refreshes it and the badge once the restored entries are in.
          */
         @Override
         public void onPreExecute() {
             super.onPreExecute();
 
             downloads.setData(PMainActivity.this, downloadListFinal);
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            downloads.updateData(downloadListFinal);
+            badge.setNumber(downloadListFinal.size());
         }
     }
 

@@ -96,7 +96,8 @@ public abstract class AppTestBase {
 
     /**
      * The next activity the app started, skipping the system's screens: the battery-optimisation
-     * request made at every start of the main screen, and permission requests.
+     * request made at each start of the main screen while the app isn't exempt, and permission
+     * requests.
      */
     Intent nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,12 +34,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -86,12 +93,23 @@ public class DownloadTabsTest extends AppTestBase {
             long id = earlier.startDownload();
             waitFor("the first tenth", () -> earlier.getProgressFromId(id) == 10);
             PDatabaseHelper database = new PDatabaseHelper(app);
-            database.insertIntoDownloads(new PDownloadPojo(id, 0, "held.mp4", mediaUrl("none.jpg"), false));
+            database.insertIntoDownloads(new PDownloadPojo(id, 0, "held.mp4", mediaUrl("none.jpg"), true));
             database.insertIntoDownloads(new PDownloadPojo(987654, 0, "finished.mp4", null, false));
 
-            PMainActivity activity = launchMain(new Intent());
+            ActivityController<PMainActivity> launch = Robolectric.buildActivity(PMainActivity.class, new Intent());
+            List<Thread> adders = new CopyOnWriteArrayList<>();
+            launch.get().downloadListFinal = new ArrayList<PDownloadPojo>() {
+                @Override
+                public boolean add(PDownloadPojo pojo) {
+                    adders.add(Thread.currentThread());
+                    return super.add(pojo);
+                }
+            };
+            PMainActivity activity = launch.setup().get();
             waitFor("the restore", () -> activity.downloadListFinal.size() == 1);
+            assertEquals("only the main thread changes the list", Arrays.asList(Looper.getMainLooper().getThread()), adders);
             assertEquals(10, activity.downloadListFinal.get(0).getProgress());
+            assertTrue(activity.downloadListFinal.get(0).isBrowserUrl());
             assertEquals(1, database.getDownloads().size());
             assertEquals(id, database.getDownloads().get(0).getId());
 
@@ -122,7 +140,7 @@ public class DownloadTabsTest extends AppTestBase {
     }
 
     @Test
-    public void cancelOfAnIdNotListedChangesNothing() {
+    public void cancelOfADownloadNoLongerListedChangesNothing() {
         PMainActivity activity = launchMain(new Intent());
         PDownloadPojo listed = new PDownloadPojo(55, 40, "a.mp4", null, false);
         activity.downloadListFinal.add(listed);
@@ -132,6 +150,14 @@ public class DownloadTabsTest extends AppTestBase {
         waitFor("the refresh", () -> true);
         assertEquals(1, activity.downloadListFinal.size());
         assertEquals(1, activity.PDatabaseHelper.getDownloads().size());
+
+        // The first row's download ends while its cancel dialog is open; the next row stays.
+        activity.downloadListFinal.add(0, new PDownloadPojo(54, 90, "b.mp4", null, false));
+        tap(activity.findViewById(R.id.option4));
+        tap(shownList(activity).getChildAt(0).findViewById(R.id.cancel));
+        activity.onCompleted("b.mp4", 54);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList(listed), activity.downloadListFinal);
     }
 
     private static File save(String dir, String name, int size, long modified) throws IOException {
@@ -202,6 +228,10 @@ public class DownloadTabsTest extends AppTestBase {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(PACKAGE + ".provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("100.mp4"));
+        assertEquals("video/*", send.getType());
+        tap(rows.getChildAt(0).findViewById(R.id.more));
+        pick("Share");
+        assertEquals("image/*", ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         tap(rows.getChildAt(0).findViewById(R.id.more));
         pick("Delete");

@@ -3,11 +3,14 @@ package comm.pintrdownloder.imgandvideosaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +58,9 @@ public class FetchAndDownloadTest extends AppTestBase {
         waitFor("the download to be queued", () -> activity.downloadListFinal.size() == 1);
         assertEquals("1", ((NotificationBadge) activity.findViewById(R.id.badge)).getTextView().getText().toString());
         assertEquals(1, new PDatabaseHelper(activity).getDownloads().size());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a change of connection fetches again", activity.progressDialog.isShowing());
 
         waitFor("the download to end", () -> activity.downloadListFinal.isEmpty());
         File[] videos = saved(PUtils.getVideoDirectory(activity));

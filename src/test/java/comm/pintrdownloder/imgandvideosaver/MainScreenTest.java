@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.PowerManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,9 +134,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
                 shadowOf(app).getNextStartedActivity().getAction());
 
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(PACKAGE, true);
         PMainActivity notALink = launchMain(share("just some words"));
         assertEquals("Not a valid Pinterest url!", toast());
         assertEquals("", text(notALink, R.id.editText));
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            assertFalse("asked again once exempt", "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS".equals(next.getAction()));
+        }
     }
 
     private Dialog autoStartDialogOfANewStart() {

@@ -50,9 +50,10 @@ public class PDownloadingAdapter extends RecyclerView.Adapter<PDownloadingAdapte
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myHolder, int i) {
 
-        // The position is read once here and captured by the click handlers below, so they act on
-        // the row this holder showed at bind time.
+        // The position is read once here; the click handlers below keep the download this holder
+        // showed at bind time, not its position.
         final int adapterPosition = myHolder.getAdapterPosition();
+        final PDownloadPojo shown = downloads.get(adapterPosition);
 
         myHolder.progressBar.setProgress(downloads.get(adapterPosition).getProgress());
         // The same value drives the bar and the text, and the text presents it as a percentage.
@@ -77,11 +78,10 @@ public class PDownloadingAdapter extends RecyclerView.Adapter<PDownloadingAdapte
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The list can shrink while the dialog is open. Without this
-                                // check, get() would throw IndexOutOfBoundsException for a
-                                // captured position that is now past the end.
-                                if (downloads.size() > adapterPosition)
-                                    listener.onCancelPressed(downloads.get(adapterPosition));
+                                // The download can end, and leave the list, while the dialog
+                                // is open; then there is nothing to cancel.
+                                if (downloads.contains(shown))
+                                    listener.onCancelPressed(shown);
                                 dialog.dismiss();
                             }
                         })

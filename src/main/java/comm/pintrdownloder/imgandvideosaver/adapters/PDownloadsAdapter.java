@@ -75,6 +75,8 @@ public class PDownloadsAdapter extends RecyclerView.Adapter<PDownloadsAdapter.My
         // Rows with a zero duration hide the duration label instead of showing "00:00".
         if (files.get(adapterPosition).getDuration() == 0)
             holder.duration.setVisibility(View.GONE);
+        else
+            holder.duration.setVisibility(View.VISIBLE);
 
         holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +124,8 @@ public class PDownloadsAdapter extends RecyclerView.Adapter<PDownloadsAdapter.My
                                     "comm.pintrdownloder.imgandvideosaver.provider",
                                     files.get(adapterPosition).getFile());
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("video/*");
+                            // Typed as when opened: ".mp4" as video, every other file as image.
+                            shareIntent.setType(files.get(adapterPosition).getFile().getName().endsWith(".mp4") ? "video/*" : "image/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, fileNew);
                             context.startActivity(Intent.createChooser(shareIntent, "Share Video"));
                             return false;

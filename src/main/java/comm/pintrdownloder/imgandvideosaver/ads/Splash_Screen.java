@@ -67,7 +67,8 @@ public class Splash_Screen extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_CODE = 1;
     private Activity activity;
 
-    boolean isTimerStarted;
+    // Set on the timer's thread and read on the main thread.
+    volatile boolean isTimerStarted;
 
     private AdManager am;
     private AdManager2 am2;
@@ -122,8 +123,9 @@ public class Splash_Screen extends AppCompatActivity {
         isTimerStarted = false;
 
         try {
-            // Data loading and the timer start only when SDK_INT is above 21 and storage
-            // permission is already held. Otherwise the permission dialog decides.
+            // Above SDK 21, data loading and the timer start only when storage permission is
+            // already held; otherwise the permission dialog decides. Up to 21 it is granted at
+            // install, so they start at once.
             if (Build.VERSION.SDK_INT > 21) {
                 if (checkPermission()) {
                     getdata_Snaptube();
@@ -133,6 +135,9 @@ public class Splash_Screen extends AppCompatActivity {
                     requestPermission();
                     // permission is not granted. Request for permission now.
                 }
+            } else {
+                getdata_Snaptube();
+                starttimer();
             }
         } catch (Exception e) {
 

@@ -625,7 +625,7 @@ public class TapToStartActivity extends AppCompatActivity {
                             startActivity(intent_exit);
                         }
                     } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("apnxt")) {
-                        if (appnextinterstitial.isAdLoaded()) {
+                        if (appnextinterstitial != null && appnextinterstitial.isAdLoaded()) {
                             appnextinterstitial.showAd();
                         } else {
                             Intent intent_exit = new Intent(TapToStartActivity.this, PMainActivity.class);
@@ -762,7 +762,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     startActivity(intent_exit);
                 }
             } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("apnxt")) {
-                if (appnextinterstitial.isAdLoaded()) {
+                if (appnextinterstitial != null && appnextinterstitial.isAdLoaded()) {
                     appnextinterstitial.showAd();
                 } else {
                     Intent intent_exit = new Intent(TapToStartActivity.this, Vidmate_AdViewExitActivity.class);

@@ -76,6 +76,7 @@ public class PDatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return downloads;
     }
 

@@ -42,7 +42,7 @@ public class ProgressDialog {
 
         progressBar.setProgress(0);
         progress.setText("0/100");
-        Glide.with(context).load(videoUrl).into(imageView);
+        Glide.with(context).load(thumbUrl).into(imageView);
     }
 
     public void setProgress(int p) {

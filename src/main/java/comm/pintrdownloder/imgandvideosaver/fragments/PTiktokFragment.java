@@ -361,7 +361,8 @@ public class PTiktokFragment extends Fragment {
                             }
                         }
                     } else if (My_App.freewifi_data.get(0).check_ad_main_act.equals("apnxt")) {
-                        if (appnextinterstitial.isAdLoaded()) {
+                        // appnextinterstitial is null if appnext_inter threw before assigning it.
+                        if (appnextinterstitial != null && appnextinterstitial.isAdLoaded()) {
                             appnextinterstitial.showAd();
                         } else {
                             if (TextUtils.isEmpty(editText.getText())) {

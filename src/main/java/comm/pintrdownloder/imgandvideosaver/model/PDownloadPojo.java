@@ -20,6 +20,7 @@ public class PDownloadPojo {
         this.progress = progress;
         this.videoTitle = videoTitle;
         this.thumbUrl = thumbUrl;
+        this.isBrowserUrl = isBrowserUrl;
     }
 
     /**

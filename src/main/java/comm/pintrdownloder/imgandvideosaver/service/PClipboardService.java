@@ -29,6 +29,7 @@ import comm.pintrdownloder.imgandvideosaver.R;
 public class PClipboardService extends Service {
 
     Context context;
+    ClipboardManager.OnPrimaryClipChangedListener clipListener;
     private final IBinder mBinder = new ClipboardServiceBinder();
 
     @Override
@@ -43,7 +44,7 @@ public class PClipboardService extends Service {
 
         final ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 CharSequence clipText = clipboardManager.getText();
@@ -84,6 +85,8 @@ public class PClipboardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the restarted service adds its own listener, so this one goes
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         // restart the service so clipboard watching continues
         Intent broadcastIntent = new Intent(context, PClipboardService.class);
         startService(broadcastIntent);
