@@ -79,13 +79,13 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         URLDownloader.DownloadCallbacks {
 
     public static boolean askAutoStart = true;
-    PAutoStartPermissionDialog PAutoStartPermissionDialog;
+    PAutoStartPermissionDialog autoStartPermissionDialog;
     SharedPreferences sharedPreferences;
     private TemplateView admobnativetemplate;
 
     URLDownloader urlDownloader;
     DownloadDialog downloadDialog;
-    PBrowser PBrowser;
+    PBrowser browser;
     PintrestDownloader pintrestDownloader;
 
     /**
@@ -99,7 +99,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
      */
     ArrayList<PDownloadPojo> downloadListFinal = new ArrayList<>();
 
-    PDatabaseHelper PDatabaseHelper;
+    PDatabaseHelper databaseHelper;
 
     Handler handler = new Handler();
 
@@ -258,7 +258,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         }
         sharedPreferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
         DroidNet.init(this);
-        PDatabaseHelper = new PDatabaseHelper(this);
+        databaseHelper = new PDatabaseHelper(this);
         // This downloader only checks and tracks downloads restored from the database; new
         // downloads get their own URLDownloader in GetURL.
         urlDownloader1 = new URLDownloader(this);
@@ -334,7 +334,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
         // Must be loaded before getDownloadsData starts, because doInBackground iterates this
         // list.
-        downloadList = PDatabaseHelper.getDownloads();
+        downloadList = databaseHelper.getDownloads();
 
         getDownloadsData downloadData = new getDownloadsData();
         downloadData.execute();
@@ -378,8 +378,8 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
                     // A fresh browser fragment is made on every switch to this tab, so its earlier
                     // state is not kept.
-                    PBrowser = new PBrowser();
-                    setFragment(PBrowser);
+                    browser = new PBrowser();
+                    setFragment(browser);
                     selected = 2;
                     view1.setVisibility(View.GONE);
                     view2.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         int noOfTimesShown = sharedPreferences.getInt("NO_OF_TIMES_SHOWN_AUTO_PERMISSION", 0);
 
         if (isAutoStartAvailable) {
-            PAutoStartPermissionDialog = new PAutoStartPermissionDialog(this, noOfTimesShown,
+            autoStartPermissionDialog = new PAutoStartPermissionDialog(this, noOfTimesShown,
                     new PAutoStartPermissionDialog.AutoStartPermissionListener() {
                         @Override
                         public void onYesClicked() {
@@ -486,7 +486,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
                         @Override
                         public void onNoClicked() {
-                            PAutoStartPermissionDialog.dismiss();
+                            autoStartPermissionDialog.dismiss();
                         }
 
                         @Override
@@ -496,8 +496,8 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                     });
             // The stored count starts at 0 and is checked before incrementing, so values 0 through
             // 3 allow the dialog: at most four showings. "Never" stops it for good.
-            if (!PAutoStartPermissionDialog.isShowing() && sharedPreferences.getBoolean("SHOW_AUTO_PERMISSION", true) && noOfTimesShown <= 3) {
-                PAutoStartPermissionDialog.show();
+            if (!autoStartPermissionDialog.isShowing() && sharedPreferences.getBoolean("SHOW_AUTO_PERMISSION", true) && noOfTimesShown <= 3) {
+                autoStartPermissionDialog.show();
                 // Counted as soon as the dialog is shown, whatever the user then picks.
                 sharedPreferences.edit().putInt("NO_OF_TIMES_SHOWN_AUTO_PERMISSION", noOfTimesShown + 1).apply();
             }
@@ -630,7 +630,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                     // Added to memory, the database and the fragment together, so the badge, the
                     // list and the restore on next launch stay in step.
                     downloadListFinal.add(item);
-                    PDatabaseHelper.insertIntoDownloads(item);
+                    databaseHelper.insertIntoDownloads(item);
                     downloads.updateData(downloadListFinal);
                     badge.setNumber(downloadListFinal.size());
                 } else {
@@ -651,7 +651,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                                     0,
                                     fileName, video1.getThumbnail(), false);
                             downloadListFinal.add(item);
-                            PDatabaseHelper.insertIntoDownloads(item);
+                            databaseHelper.insertIntoDownloads(item);
                             downloads.updateData(downloadListFinal);
                             badge.setNumber(downloadListFinal.size());
                             downloadDialog.dismiss();
@@ -693,7 +693,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                 } else {
                     // A stored download that is no longer running is dropped, so stale rows don't
                     // come back on the next launch.
-                    PDatabaseHelper.deleteDownload(downloadList.get(i).getId());
+                    databaseHelper.deleteDownload(downloadList.get(i).getId());
                 }
             }
             return null;
@@ -766,7 +766,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
                 downloadListFinal.remove(item);
                 // The id is narrowed to int for this call; ids above Integer.MAX_VALUE would wrap.
-                PDatabaseHelper.deleteDownload((int) id);
+                databaseHelper.deleteDownload((int) id);
                 MediaScannerConnection.scanFile(PMainActivity.this,
                         new String[]{Environment.getExternalStorageDirectory() + "/TiktokVideo/"
                                 + fileName},
@@ -832,7 +832,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         // An unknown id leaves both the list and the database unchanged.
         if (item != null) {
             downloadListFinal.remove(item);
-            PDatabaseHelper.deleteDownload(item.getId());
+            databaseHelper.deleteDownload(item.getId());
         }
 
         this.runOnUiThread(new Runnable() {

@@ -144,12 +144,12 @@ public class DownloadTabsTest extends AppTestBase {
         PMainActivity activity = launchMain(new Intent());
         PDownloadPojo listed = new PDownloadPojo(55, 40, "a.mp4", null, false);
         activity.downloadListFinal.add(listed);
-        activity.PDatabaseHelper.insertIntoDownloads(listed);
+        activity.databaseHelper.insertIntoDownloads(listed);
 
         activity.onCancelPressed(56);
         waitFor("the refresh", () -> true);
         assertEquals(1, activity.downloadListFinal.size());
-        assertEquals(1, activity.PDatabaseHelper.getDownloads().size());
+        assertEquals(1, activity.databaseHelper.getDownloads().size());
 
         // The first row's download ends while its cancel dialog is open; the next row stays.
         activity.downloadListFinal.add(0, new PDownloadPojo(54, 90, "b.mp4", null, false));

@@ -25,14 +25,14 @@ public class PQualityAdapter extends RecyclerView.Adapter<PQualityAdapter.MyView
 
     Context context;
 
-    ArrayList<PVideoContent> PVideoContents;
+    ArrayList<PVideoContent> videoContents;
     DownloadDialog.OnDownloadSelected listener;
     int selected = 0;
 
-    public PQualityAdapter(Context context, DownloadDialog.OnDownloadSelected listener, ArrayList<PVideoContent> PVideoContents) {
+    public PQualityAdapter(Context context, DownloadDialog.OnDownloadSelected listener, ArrayList<PVideoContent> videoContents) {
         this.context = context;
         this.listener = listener;
-        this.PVideoContents = PVideoContents;
+        this.videoContents = videoContents;
     }
 
     @NonNull
@@ -47,7 +47,7 @@ public class PQualityAdapter extends RecyclerView.Adapter<PQualityAdapter.MyView
         // The checked state is recomputed on every bind, so a recycled holder never keeps a check
         // from its previous row.
         myViewHolder.radioButton.setChecked(myViewHolder.getAdapterPosition() == selected);
-        myViewHolder.quality.setText(PVideoContents.get(myViewHolder.getAdapterPosition()).getQuality());
+        myViewHolder.quality.setText(videoContents.get(myViewHolder.getAdapterPosition()).getQuality());
 
         myViewHolder.parent.setOnClickListener(new DebouncedOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class PQualityAdapter extends RecyclerView.Adapter<PQualityAdapter.MyView
                 // The position is read at click time, so the reported item matches the row as it
                 // stands now.
                 selected = myViewHolder.getAdapterPosition();
-                listener.onDownloadSelected(PVideoContents.get(selected));
+                listener.onDownloadSelected(videoContents.get(selected));
                 // Rebinding every row clears the previously checked radio button. Updating only
                 // this row would leave two rows checked.
                 notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class PQualityAdapter extends RecyclerView.Adapter<PQualityAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return PVideoContents.size();
+        return videoContents.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
