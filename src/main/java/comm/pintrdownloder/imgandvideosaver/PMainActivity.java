@@ -122,7 +122,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
     public void appnext_banner() {
         try {
             bannerView1 = findViewById(R.id.banner1);
-            bannerView1.setPlacementId(My_App.freewifi_data.get(0).apnxt_banner_id);
+            bannerView1.setPlacementId(My_App.arrAdSettings.get(0).apnxt_banner_id);
             bannerView1.setBannerSize(BannerSize.LARGE_BANNER);
 
             BannerAdRequest bannerAdRequest = new BannerAdRequest();
@@ -142,8 +142,8 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
     }
 
     public void loadBanner() {
-        MobileAds.initialize(this, My_App.freewifi_data.get(0).app_id);
-        AdLoader adLoader = new AdLoader.Builder(this, My_App.freewifi_data.get(0).native_id)
+        MobileAds.initialize(this, My_App.arrAdSettings.get(0).app_id);
+        AdLoader adLoader = new AdLoader.Builder(this, My_App.arrAdSettings.get(0).native_id)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -159,7 +159,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
     public void loadnative_bannerad() {
 
-        nativeBannerAd = new NativeBannerAd(this, My_App.freewifi_data.get(0).native_banner3);
+        nativeBannerAd = new NativeBannerAd(this, My_App.arrAdSettings.get(0).native_banner3);
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(com.facebook.ads.Ad ad) {
@@ -242,17 +242,17 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pactivity_main);
-        // Each ad method reads freewifi_data.get(0), so they may only run after this non-empty
+        // Each ad method reads arrAdSettings.get(0), so they may only run after this non-empty
         // check. check_ad_banner picks exactly one provider.
-        if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
-            if (My_App.freewifi_data.get(0).check_ad_banner.equals("admob")) {
+        if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
+            if (My_App.arrAdSettings.get(0).check_ad_banner.equals("admob")) {
 
                 loadBanner();
             }
-            if (My_App.freewifi_data.get(0).check_ad_banner.equals("fb")) {
+            if (My_App.arrAdSettings.get(0).check_ad_banner.equals("fb")) {
                 loadnative_bannerad();
             }
-            if (My_App.freewifi_data.get(0).check_ad_banner.equals("apnxt")) {
+            if (My_App.arrAdSettings.get(0).check_ad_banner.equals("apnxt")) {
                 appnext_banner();
             }
         }
@@ -610,23 +610,23 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                 urlDownloader = new URLDownloader(PMainActivity.this);
                 urlDownloader.setDownloadCallbacks(PMainActivity.this);
                 if (video.isVideo()) {
-                    PVideoContent video1 = video.getContent().get(0);
-                    String extension = video1.getExtension();
+                    PVideoContent content = video.getContent().get(0);
+                    String extension = content.getExtension();
                     // The name is the current time in milliseconds plus the content's extension,
                     // e.g. 1700000000000 + ".mp4" gives "1700000000000.mp4", so two fetches in the
                     // same millisecond would share a name.
                     String fileName = (System.currentTimeMillis()) + extension;
-                    Log.e("url 2", video1.getUrl());
+                    Log.e("url 2", content.getUrl());
                     String videoDir = PUtils.getVideoDirectory(PMainActivity.this);
                     videoPath = videoDir + "/" + fileName;
                     Log.e("videoPath", videoPath);
 
-                    urlDownloader.setDownload(video1.getUrl(), fileName, videoDir);
+                    urlDownloader.setDownload(content.getUrl(), fileName, videoDir);
                     // The id returned by startDownload becomes the key that later callbacks use to
                     // find this entry. It starts at progress 0.
                     PDownloadPojo item = new PDownloadPojo(urlDownloader.startDownload(),
                             0,
-                            fileName, video1.getThumbnail(), false);
+                            fileName, content.getThumbnail(), false);
                     // Added to memory, the database and the fragment together, so the badge, the
                     // list and the restore on next launch stay in step.
                     downloadListFinal.add(item);
@@ -640,16 +640,16 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                     downloadDialog = new DownloadDialog(PMainActivity.this,
                             videoContents, new DownloadDialog.OnDownloadSelected() {
                         @Override
-                        public void onDownloadSelected(PVideoContent video1) {
-                            String videoDir = PUtils.getImageDirectory(PMainActivity.this);
-                            String videoUrl = video1.getUrl();
-                            String fileName = (System.currentTimeMillis()) + video1.getExtension();
-                            videoPath = videoDir + "/" + fileName;
+                        public void onDownloadSelected(PVideoContent content) {
+                            String imageDir = PUtils.getImageDirectory(PMainActivity.this);
+                            String imageUrl = content.getUrl();
+                            String fileName = (System.currentTimeMillis()) + content.getExtension();
+                            videoPath = imageDir + "/" + fileName;
                             Log.e("videoPath", videoPath);
-                            urlDownloader.setDownload(videoUrl, fileName, videoDir);
+                            urlDownloader.setDownload(imageUrl, fileName, imageDir);
                             PDownloadPojo item = new PDownloadPojo(urlDownloader.startDownload(),
                                     0,
-                                    fileName, video1.getThumbnail(), false);
+                                    fileName, content.getThumbnail(), false);
                             downloadListFinal.add(item);
                             databaseHelper.insertIntoDownloads(item);
                             downloads.updateData(downloadListFinal);

@@ -54,7 +54,7 @@ public abstract class AppTestBase {
         }
         AdService.reset();
         AdService.start();
-        My_App.freewifi_data.clear();
+        My_App.arrAdSettings.clear();
         My_App.arrAdDataStart.clear();
         StartActivity_ads.arrTrendingApps.clear();
         StartActivity_ads.arrAdDataMain.clear();

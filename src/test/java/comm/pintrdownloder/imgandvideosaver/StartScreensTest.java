@@ -80,15 +80,15 @@ public class StartScreensTest extends AppTestBase {
     public void launchAsksForStorageThenLoadsSettingsAndStartDataOnItsWayToTapToStart() {
         Splash_Screen splash = launchSplash();
         assertEquals(STORAGE[0], shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(My_App.freewifi_data.isEmpty());
+        assertTrue(My_App.arrAdSettings.isEmpty());
 
         grantStorage();
         splash.onRequestPermissionsResult(1, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         follow(StartActivity_ads.class);
         assertTrue(splash.isFinishing());
-        assertEquals(1, My_App.freewifi_data.size());
-        assertEquals("admob-native", My_App.freewifi_data.get(0).native_id);
+        assertEquals(1, My_App.arrAdSettings.size());
+        assertEquals("admob-native", My_App.arrAdSettings.get(0).native_id);
 
         TapToStartActivity tapToStart = follow(TapToStartActivity.class);
         assertEquals(4, StartActivity_ads.arrTrendingApps.size());
@@ -103,7 +103,7 @@ public class StartScreensTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(splash.isFinishing());
         assertEquals(null, nextStarted());
-        assertTrue(My_App.freewifi_data.isEmpty());
+        assertTrue(My_App.arrAdSettings.isEmpty());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class StartScreensTest extends AppTestBase {
         long timersDue = 0;
         for (String choice : new String[]{"admob", "fb", "apnxt", "off", "none"}) {
             set("check_ad_splash", choice);
-            My_App.freewifi_data.clear();
+            My_App.arrAdSettings.clear();
             long start = Instant.now().toEpochMilli();
             Splash_Screen splash = launchSplash();
             started(StartActivity_ads.class);
@@ -133,7 +133,7 @@ public class StartScreensTest extends AppTestBase {
         launchSplash();
         started(StartActivity_ads.class);
         assertTrue(Instant.now().toEpochMilli() - start >= 6900);
-        assertTrue(My_App.freewifi_data.isEmpty());
+        assertTrue(My_App.arrAdSettings.isEmpty());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class StartScreensTest extends AppTestBase {
         assertEquals(View.GONE, overlay.getVisibility());
         waitFor("the impression report", () -> AdService.impressions(PACKAGE) == 1);
 
-        My_App.freewifi_data.clear();
+        My_App.arrAdSettings.clear();
         launchSplash();
         started(StartActivity_ads.class);
         Thread.sleep(500);
@@ -244,7 +244,7 @@ public class StartScreensTest extends AppTestBase {
         set("check_ad_splash", "off");
         for (String network : new String[]{"admob", "fb", "apnxt"}) {
             set("check_ad_tapto_start", network);
-            My_App.freewifi_data.clear();
+            My_App.arrAdSettings.clear();
             TapToStartActivity screen = reachTapToStart();
             tap(screen.findViewById(R.id.btn_start));
             follow(PMainActivity.class);
@@ -263,7 +263,7 @@ public class StartScreensTest extends AppTestBase {
         String[] networks = {"admob", "fb", "apnxt"};
         for (int i = 0; i < networks.length; i++) {
             final int saved = i + 1;
-            My_App.freewifi_data.get(0).check_ad_main_act = networks[i];
+            My_App.arrAdSettings.get(0).check_ad_main_act = networks[i];
             tap(screen.findViewById(R.id.btn_start));
             PMainActivity main = follow(PMainActivity.class);
             type(main, pinUrl("480002"));
@@ -276,7 +276,7 @@ public class StartScreensTest extends AppTestBase {
     public void withoutTheAdServiceEveryScreenOpensWithoutGamesAndLinksAskForAConnection() {
         AdService.stop();
         TapToStartActivity screen = reachTapToStart();
-        assertTrue(My_App.freewifi_data.isEmpty());
+        assertTrue(My_App.arrAdSettings.isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.gamesope).getVisibility());
         tap(screen.findViewById(R.id.localAds));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_adl));

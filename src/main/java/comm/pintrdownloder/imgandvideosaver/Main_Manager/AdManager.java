@@ -15,7 +15,7 @@ public class AdManager {
     public static InterstitialAd mInterstitialAd;
 
     public AdManager(Context context) {
-        mInterstitialAd = load(context, My_App.freewifi_data.get(0).splash_id);
+        mInterstitialAd = load(context, My_App.arrAdSettings.get(0).splash_id);
     }
 
     /**

@@ -14,6 +14,6 @@ public class AdManager2 {
     public static InterstitialAd mInterstitialAd;
 
     public AdManager2(Context context) {
-        mInterstitialAd = AdManager.load(context, My_App.freewifi_data.get(0).main_inter_id);
+        mInterstitialAd = AdManager.load(context, My_App.arrAdSettings.get(0).main_inter_id);
     }
 }

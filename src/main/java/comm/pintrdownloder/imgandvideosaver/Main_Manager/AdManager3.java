@@ -15,7 +15,7 @@ public class AdManager3 {
     public static InterstitialAd mInterstitialAd;
 
     public AdManager3(Context context) {
-        mInterstitialAd = AdManager.load(context, My_App.freewifi_data.get(0).main_inter_id);
+        mInterstitialAd = AdManager.load(context, My_App.arrAdSettings.get(0).main_inter_id);
     }
 
     /**

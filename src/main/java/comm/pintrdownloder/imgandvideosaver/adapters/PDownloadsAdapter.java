@@ -86,15 +86,15 @@ public class PDownloadsAdapter extends RecyclerView.Adapter<PDownloadsAdapter.My
                 // The authority must match a FileProvider declared for this app, and the file must
                 // lie under that provider's configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.
-                Uri apkURI = FileProvider.getUriForFile(
+                Uri fileUri = FileProvider.getUriForFile(
                         context,
                         "comm.pintrdownloder.imgandvideosaver.provider", files.get(adapterPosition).getFile());
                 // Only names ending in ".mp4" are opened as video; every other file opens as an
                 // image.
                 if (files.get(adapterPosition).getFile().getName().endsWith(".mp4"))
-                    intent.setDataAndType(apkURI, "video/*");
+                    intent.setDataAndType(fileUri, "video/*");
                 else
-                    intent.setDataAndType(apkURI, "image/*");
+                    intent.setDataAndType(fileUri, "image/*");
                 // Without this grant, the receiving app cannot read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class My_App extends Application {
 
-    public static ArrayList<Snaptube_Model> freewifi_data = new ArrayList<>();
+    public static ArrayList<Snaptube_Model> arrAdSettings = new ArrayList<>();
 
     public static ArrayList<StartActivity_ads.AdDataStart> arrAdDataStart = new ArrayList<>();
 }

@@ -147,9 +147,9 @@ public class Splash_Screen extends AppCompatActivity {
     public void loadfbinter() {
         try {
 
-            // Takes the placement id from My_App.freewifi_data, which the settings response
+            // Takes the placement id from My_App.arrAdSettings, which the settings response
             // fills. Any exception in this block is swallowed without navigating.
-            interstitialAd = new InterstitialAd(this, My_App.freewifi_data.get(0).fb_inter1);
+            interstitialAd = new InterstitialAd(this, My_App.arrAdSettings.get(0).fb_inter1);
 
             interstitialAd.loadAd();
 
@@ -268,9 +268,9 @@ public class Splash_Screen extends AppCompatActivity {
 
     public void appnext_inter() {
         try {
-            // The placement id comes from the first entry of My_App.freewifi_data. Any exception,
+            // The placement id comes from the first entry of My_App.arrAdSettings. Any exception,
             // such as an empty list, is only printed.
-            appnextinterstitial = new Interstitial(this, My_App.freewifi_data.get(0).apnxt_inter_id);
+            appnextinterstitial = new Interstitial(this, My_App.arrAdSettings.get(0).apnxt_inter_id);
             appnextinterstitial.setOnAdClickedCallback(new OnAdClicked() {
                 @Override
                 public void adClicked() {
@@ -396,7 +396,7 @@ public class Splash_Screen extends AppCompatActivity {
                             // Appends to a static list that is never cleared here. Every get(0)
                             // below reads the first entry added in this process, not necessarily
                             // the one just parsed.
-                            My_App.freewifi_data.add(snaptube_model);
+                            My_App.arrAdSettings.add(snaptube_model);
 
                         }
 
@@ -409,7 +409,7 @@ public class Splash_Screen extends AppCompatActivity {
                         // that only the ad's close or error callback leaves this screen. If the
                         // timer has already fired (isTimerStarted is true), no ad is loaded,
                         // because navigation has already begun.
-                        if (My_App.freewifi_data.get(0).check_ad_splash.equals("admob")) {
+                        if (My_App.arrAdSettings.get(0).check_ad_splash.equals("admob")) {
                             if (tm != null) {
                                 tm.cancel();
                                 tm.purge();
@@ -417,7 +417,7 @@ public class Splash_Screen extends AppCompatActivity {
                             if (isTimerStarted == false) {
                                 Admob_callSplashAd();
                             }
-                        } else if (My_App.freewifi_data.get(0).check_ad_splash.equalsIgnoreCase("fb")) {
+                        } else if (My_App.arrAdSettings.get(0).check_ad_splash.equalsIgnoreCase("fb")) {
                             if (tm != null) {
                                 tm.cancel();
                                 tm.purge();
@@ -425,7 +425,7 @@ public class Splash_Screen extends AppCompatActivity {
                             if (isTimerStarted == false) {
                                 loadfbinter();
                             }
-                        } else if (My_App.freewifi_data.get(0).check_ad_splash.equalsIgnoreCase("apnxt")) {
+                        } else if (My_App.arrAdSettings.get(0).check_ad_splash.equalsIgnoreCase("apnxt")) {
                             if (tm != null) {
                                 tm.cancel();
                                 tm.purge();
@@ -433,7 +433,7 @@ public class Splash_Screen extends AppCompatActivity {
                             if (isTimerStarted == false) {
                                 appnext_inter();
                             }
-                        } else if (My_App.freewifi_data.get(0).check_ad_splash.equalsIgnoreCase("off")) {
+                        } else if (My_App.arrAdSettings.get(0).check_ad_splash.equalsIgnoreCase("off")) {
                             Intent intent = new Intent(Splash_Screen.this, StartActivity_ads.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             startActivity(intent);
@@ -490,7 +490,7 @@ public class Splash_Screen extends AppCompatActivity {
                 // Set before navigating so that a settings response arriving after the 7 seconds
                 // does not start an ad load on a screen that is already leaving.
                 isTimerStarted = true;
-                // This reads calldetail_data, not My_App.freewifi_data, which the response handler
+                // This reads calldetail_data, not My_App.arrAdSettings, which the response handler
                 // fills. With a non-empty list whose check_ad_splash is not admob, fb or apnxt,
                 // this task does nothing. With an empty list it always navigates.
                 if (calldetail_data != null && calldetail_data.size() > 0) {

@@ -36,7 +36,7 @@ public class StartActivity_ads extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The interstitial TapToStartActivity shows is made once the settings are loaded.
-        if (My_App.freewifi_data.size() > 0) {
+        if (My_App.arrAdSettings.size() > 0) {
             new AdManager3(this);
         }
         getStartData();

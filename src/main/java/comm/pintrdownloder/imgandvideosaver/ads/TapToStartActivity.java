@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 /**
  * Launch screen that shows the start button, trending apps, and whichever interstitial and banner
- * network the first entry of My_App.freewifi_data selects. The fields admob, fb and apnxt tell a
+ * network the first entry of My_App.arrAdSettings selects. The fields admob, fb and apnxt tell a
  * closing interstitial where to go next. 1 means the start button was pressed, so it opens
  * PMainActivity. 2 means back was pressed, so it opens Vidmate_AdViewExitActivity. Any other
  * value, such as the initial 0, means a closing ad opens nothing.
@@ -125,9 +125,9 @@ public class TapToStartActivity extends AppCompatActivity {
             // point. The slider below is the moving view.
             ad_recycle_view_treding.setLayoutFrozen(true);
             // Three columns per row, stacked vertically.
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            ad_recycle_view_treding.setLayoutManager(linearLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            ad_recycle_view_treding.setLayoutManager(gridLayoutManager);
 
             AdViewAdapter_Tredingapp adapter = new AdViewAdapter_Tredingapp(mContext, StartActivity_ads.arrTrendingApps);
             ad_recycle_view_treding.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class TapToStartActivity extends AppCompatActivity {
      * routes by the fb flag and loads again, so a fresh ad is ready for the next press.
      */
     public void loadfbinter() {
-        interstitialAd = new InterstitialAd(TapToStartActivity.this, My_App.freewifi_data.get(0).fb_inter3);
+        interstitialAd = new InterstitialAd(TapToStartActivity.this, My_App.arrAdSettings.get(0).fb_inter3);
         try {
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
@@ -233,7 +233,7 @@ public class TapToStartActivity extends AppCompatActivity {
      */
     public void appnext_inter() {
         try {
-            appnextinterstitial = new Interstitial(TapToStartActivity.this, My_App.freewifi_data.get(0).apnxt_inter_id);
+            appnextinterstitial = new Interstitial(TapToStartActivity.this, My_App.arrAdSettings.get(0).apnxt_inter_id);
             appnextinterstitial.setOnAdClickedCallback(new OnAdClicked() {
                 @Override
                 public void adClicked() {
@@ -287,7 +287,7 @@ public class TapToStartActivity extends AppCompatActivity {
         try {
             bannerView1 = (BannerView) findViewById(R.id.banner1);
 
-            bannerView1.setPlacementId(My_App.freewifi_data.get(0).apnxt_banner_id);
+            bannerView1.setPlacementId(My_App.arrAdSettings.get(0).apnxt_banner_id);
 
             bannerView1.setBannerSize(BannerSize.LARGE_BANNER);
             BannerAdRequest request = new BannerAdRequest();
@@ -312,8 +312,8 @@ public class TapToStartActivity extends AppCompatActivity {
      * template view is shown only once an ad arrives, so it stays as laid out if the load fails.
      */
     public void loadBanner() {
-        MobileAds.initialize(TapToStartActivity.this, My_App.freewifi_data.get(0).app_id);
-        AdLoader adLoader = new AdLoader.Builder(TapToStartActivity.this, My_App.freewifi_data.get(0).native_id)
+        MobileAds.initialize(TapToStartActivity.this, My_App.arrAdSettings.get(0).app_id);
+        AdLoader adLoader = new AdLoader.Builder(TapToStartActivity.this, My_App.arrAdSettings.get(0).native_id)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -330,7 +330,7 @@ public class TapToStartActivity extends AppCompatActivity {
      * Loads the fb native banner. It is drawn only from onAdLoaded, through inflateAd.
      */
     public void loadnative_bannerad() {
-        nativeBannerAd = new NativeBannerAd(TapToStartActivity.this, My_App.freewifi_data.get(0).native_banner2);
+        nativeBannerAd = new NativeBannerAd(TapToStartActivity.this, My_App.arrAdSettings.get(0).native_banner2);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -486,17 +486,17 @@ public class TapToStartActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Every get(0) on freewifi_data inside this block depends on this non-empty check. With no
+        // Every get(0) on arrAdSettings inside this block depends on this non-empty check. With no
         // config, no ads are loaded and the buttons go straight to their targets.
-        if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
+        if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
             // Values other than "on" or "off" leave the button at its layout visibility.
-            if (My_App.freewifi_data.get(0).check_gamezop_btn.equalsIgnoreCase("on")) {
+            if (My_App.arrAdSettings.get(0).check_gamezop_btn.equalsIgnoreCase("on")) {
                 gamesope.setVisibility(View.VISIBLE);
-            } else if (My_App.freewifi_data.get(0).check_gamezop_btn.equalsIgnoreCase("off")) {
+            } else if (My_App.arrAdSettings.get(0).check_gamezop_btn.equalsIgnoreCase("off")) {
                 gamesope.setVisibility(View.GONE);
             }
             new AdManager4(this);
-            if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("admob")) {
+            if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("admob")) {
                 // setAdListener replaces any listener already on the shared AdManager3
                 // interstitial. The last one set is the one that runs.
                 AdManager3.mInterstitialAd.setAdListener(new AdListener() {
@@ -541,7 +541,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
                 });
             }
-            if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("admob")) {
+            if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("admob")) {
                 AdManager3.mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -582,19 +582,19 @@ public class TapToStartActivity extends AppCompatActivity {
             }
             // check_ad_tapto_start chooses the interstitial network and check_ad_banner chooses
             // the banner network. Each is matched exactly, so an unknown value loads nothing.
-            if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("fb")) {
+            if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("fb")) {
                 loadfbinter();
             }
-            if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("apnxt")) {
+            if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("apnxt")) {
                 appnext_inter();
             }
-            if (My_App.freewifi_data.get(0).check_ad_banner.equals("admob")) {
+            if (My_App.arrAdSettings.get(0).check_ad_banner.equals("admob")) {
                 loadBanner();
             }
-            if (My_App.freewifi_data.get(0).check_ad_banner.equals("fb")) {
+            if (My_App.arrAdSettings.get(0).check_ad_banner.equals("fb")) {
                 loadnative_bannerad();
             }
-            if (My_App.freewifi_data.get(0).check_ad_banner.equals("apnxt")) {
+            if (My_App.arrAdSettings.get(0).check_ad_banner.equals("apnxt")) {
                 appnext_banner();
             }
 
@@ -607,8 +607,8 @@ public class TapToStartActivity extends AppCompatActivity {
                 // Marks this as the start path before any ad is shown, so the close callback opens
                 // PMainActivity.
                 admob = fb = apnxt = 1;
-                if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
-                    if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("admob")) {
+                if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
+                    if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("admob")) {
                         // In every branch, if no ad is ready, PMainActivity opens directly so the
                         // user is never stuck on this screen.
                         if (AdManager3.mInterstitialAd.isLoaded()) {
@@ -617,21 +617,21 @@ public class TapToStartActivity extends AppCompatActivity {
                             Intent intent_exit = new Intent(TapToStartActivity.this, PMainActivity.class);
                             startActivity(intent_exit);
                         }
-                    } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("fb")) {
+                    } else if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("fb")) {
                         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                             interstitialAd.show();
                         } else {
                             Intent intent_exit = new Intent(TapToStartActivity.this, PMainActivity.class);
                             startActivity(intent_exit);
                         }
-                    } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("apnxt")) {
+                    } else if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("apnxt")) {
                         if (appnextinterstitial != null && appnextinterstitial.isAdLoaded()) {
                             appnextinterstitial.showAd();
                         } else {
                             Intent intent_exit = new Intent(TapToStartActivity.this, PMainActivity.class);
                             startActivity(intent_exit);
                         }
-                    } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("off")) {
+                    } else if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("off")) {
                         Intent intent_exit = new Intent(TapToStartActivity.this, PMainActivity.class);
                         startActivity(intent_exit);
                     } else {
@@ -701,7 +701,7 @@ public class TapToStartActivity extends AppCompatActivity {
         btn_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
+                if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(My_App.arrAdDataStart.get(0).privacy_policy));
@@ -720,20 +720,20 @@ public class TapToStartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Open the game URL in a Chrome custom tab
-                Intent builder = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent("android.intent.action.VIEW");
                 Bundle extras = new Bundle();
                 IBinder iBinder = null;
                 // A session extra, even with a null binder, marks the VIEW intent as a custom-tab
                 // request. Without it, the browser opens a normal tab.
                 extras.putBinder("android.support.customtabs.extra.SESSION", iBinder);
-                builder.putExtras(extras);
-                builder.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", CustomTabsUtil.getToolbarColor(TapToStartActivity.this, R.color.colorPrimary));
-                builder.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                CustomTabsBuilder customTabsBuilder = new CustomTabsBuilder(builder, null);
+                intent.putExtras(extras);
+                intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", CustomTabsUtil.getToolbarColor(TapToStartActivity.this, R.color.colorPrimary));
+                intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+                CustomTabsBuilder customTabsBuilder = new CustomTabsBuilder(intent, null);
                 // Pinned to the Chrome package, so the custom-tab extras reach a browser that
                 // reads them.
                 customTabsBuilder.intent.setPackage("com.android.chrome");
-                customTabsBuilder.intent.setData(Uri.parse(My_App.freewifi_data.get(0).gamezop_url));
+                customTabsBuilder.intent.setData(Uri.parse(My_App.arrAdSettings.get(0).gamezop_url));
                 CustomTabsUtil.launchCustomTab(TapToStartActivity.this, customTabsBuilder.intent, customTabsBuilder.options);
             }
         });
@@ -746,29 +746,29 @@ public class TapToStartActivity extends AppCompatActivity {
         apnxt = admob = fb = 2;
         // This override does not call super. Back never finishes this activity directly. It always
         // opens Vidmate_AdViewExitActivity, either after the interstitial closes or immediately.
-        if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
-            if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("admob")) {
+        if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
+            if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("admob")) {
                 if (AdManager3.mInterstitialAd.isLoaded()) {
                     AdManager3.mInterstitialAd.show();
                 } else {
                     Intent intent_exit = new Intent(TapToStartActivity.this, Vidmate_AdViewExitActivity.class);
                     startActivity(intent_exit);
                 }
-            } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("fb")) {
+            } else if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("fb")) {
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
                     Intent intent_exit = new Intent(TapToStartActivity.this, Vidmate_AdViewExitActivity.class);
                     startActivity(intent_exit);
                 }
-            } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("apnxt")) {
+            } else if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("apnxt")) {
                 if (appnextinterstitial != null && appnextinterstitial.isAdLoaded()) {
                     appnextinterstitial.showAd();
                 } else {
                     Intent intent_exit = new Intent(TapToStartActivity.this, Vidmate_AdViewExitActivity.class);
                     startActivity(intent_exit);
                 }
-            } else if (My_App.freewifi_data.get(0).check_ad_tapto_start.equals("off")) {
+            } else if (My_App.arrAdSettings.get(0).check_ad_tapto_start.equals("off")) {
                 Intent intent_exit = new Intent(TapToStartActivity.this, Vidmate_AdViewExitActivity.class);
                 startActivity(intent_exit);
             } else {

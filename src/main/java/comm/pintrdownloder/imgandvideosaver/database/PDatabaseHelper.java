@@ -41,7 +41,7 @@ public class PDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading drops the table and recreates it empty instead of migrating the rows.
         db.execSQL("DROP TABLE IF EXISTS " + DOWNLOAD_TABLE_NAME);
         onCreate(db);

@@ -22,7 +22,7 @@ public class ProgressDialog {
     TextView title;
     TextView progress;
 
-    public ProgressDialog(Context context, String str, String thumbUrl, String videoUrl) {
+    public ProgressDialog(Context context, String titleText, String thumbUrl, String videoUrl) {
         dialog = new Dialog(context, R.style.AlertDialogCustom);
         // Back and outside taps are ignored, so the dialog stays until dismiss is called.
         dialog.setCancelable(false);
@@ -38,7 +38,7 @@ public class ProgressDialog {
         title = dialog.findViewById(R.id.title);
         this.context = context;
 
-        title.setText(str);
+        title.setText(titleText);
 
         progressBar.setProgress(0);
         progress.setText("0/100");

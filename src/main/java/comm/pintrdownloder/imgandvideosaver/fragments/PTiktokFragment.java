@@ -49,7 +49,7 @@ public class PTiktokFragment extends Fragment {
      * Bundle key for the prefilled link. When arguments are present, the clipboard is not read at
      * startup.
      */
-    public static final String Arg1 = "url";
+    public static final String ARG_URL = "url";
     EditText editText;
     View paste;
     View download;
@@ -70,7 +70,7 @@ public class PTiktokFragment extends Fragment {
            // If anything here throws, the exception is swallowed and interstitialAd may stay null
            // or unloaded. The download click checks both cases and then starts the download
            // directly.
-           interstitialAd = new InterstitialAd(getActivity(), My_App.freewifi_data.get(0).fb_inter4);
+           interstitialAd = new InterstitialAd(getActivity(), My_App.arrAdSettings.get(0).fb_inter4);
            InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                @Override
                public void onInterstitialDisplayed(Ad ad) {
@@ -127,7 +127,7 @@ public class PTiktokFragment extends Fragment {
         {
             // Same flow as the Facebook ad: the download starts in the close callback, not when
             // the ad is shown.
-            appnextinterstitial = new Interstitial(getActivity(), My_App.freewifi_data.get(0).apnxt_inter_id);
+            appnextinterstitial = new Interstitial(getActivity(), My_App.arrAdSettings.get(0).apnxt_inter_id);
             appnextinterstitial.setOnAdClickedCallback(new OnAdClicked() {
 
                 @Override
@@ -174,7 +174,7 @@ public class PTiktokFragment extends Fragment {
     public static PTiktokFragment getInstance(String url) {
         PTiktokFragment fragment = new PTiktokFragment();
         Bundle arguments = new Bundle();
-        arguments.putString(Arg1, url);
+        arguments.putString(ARG_URL, url);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -209,17 +209,17 @@ public class PTiktokFragment extends Fragment {
 
         // With no config, no ad is prepared and the games button keeps its layout visibility. Any
         // value other than "on" or "off" also leaves it unchanged.
-        if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
+        if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
 
-            if (My_App.freewifi_data.get(0).check_gamezop_btn.equalsIgnoreCase("on")) {
+            if (My_App.arrAdSettings.get(0).check_gamezop_btn.equalsIgnoreCase("on")) {
                 gamesope.setVisibility(View.VISIBLE);
-            } else if (My_App.freewifi_data.get(0).check_gamezop_btn.equalsIgnoreCase("off")) {
+            } else if (My_App.arrAdSettings.get(0).check_gamezop_btn.equalsIgnoreCase("off")) {
                 gamesope.setVisibility(View.GONE);
             }
 
             // AdManager4.mInterstitialAd is shared. Setting a listener replaces the earlier one,
             // so close events go to the most recently created view.
-            if (My_App.freewifi_data.get(0).check_ad_main_act.equals("admob")) {
+            if (My_App.arrAdSettings.get(0).check_ad_main_act.equals("admob")) {
                 AdManager4.mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -244,10 +244,10 @@ public class PTiktokFragment extends Fragment {
                     }
                 });
             }
-            if (My_App.freewifi_data.get(0).check_ad_main_act.equals("fb")) {
+            if (My_App.arrAdSettings.get(0).check_ad_main_act.equals("fb")) {
                 loadfbinter();
             }
-            if (My_App.freewifi_data.get(0).check_ad_main_act.equals("apnxt")) {
+            if (My_App.arrAdSettings.get(0).check_ad_main_act.equals("apnxt")) {
                 appnext_inter();
             }
         }
@@ -269,7 +269,7 @@ public class PTiktokFragment extends Fragment {
                 CustomTabsBuilder tabIntent = new CustomTabsBuilder(intent, null);
                 // Pins the intent to Chrome so the tab extras are honoured.
                 tabIntent.intent.setPackage("com.android.chrome");
-                tabIntent.intent.setData(Uri.parse(My_App.freewifi_data.get(0).gamezop_url));
+                tabIntent.intent.setData(Uri.parse(My_App.arrAdSettings.get(0).gamezop_url));
                 CustomTabsUtil.launchCustomTab(getActivity(), tabIntent.intent, tabIntent.options);
             }
         });
@@ -286,7 +286,7 @@ public class PTiktokFragment extends Fragment {
 
         // Arguments take precedence over the clipboard.
         if (getArguments() != null) {
-            editText.setText(getArguments().getString(Arg1));
+            editText.setText(getArguments().getString(ARG_URL));
             editText.setSelection(editText.getText().length());
         } else {
             if (!TextUtils.isEmpty(myClipboard.getText())) {
@@ -310,9 +310,9 @@ public class PTiktokFragment extends Fragment {
         paste.setOnClickListener(new DebouncedOnClickListener() {
             @Override
             public void onClicked(View view) {
-                ClipData abc = myClipboard.getPrimaryClip();
+                ClipData clip = myClipboard.getPrimaryClip();
                 // Guards against a null clip and a clip with zero items before reading item 0.
-                ClipData.Item item = abc != null && abc.getItemCount() > 0 ? abc.getItemAt(0) : null;
+                ClipData.Item item = clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0) : null;
 
                 if (item != null && item.getText() != null) {
                     editText.setText(item.getText().toString());
@@ -333,8 +333,8 @@ public class PTiktokFragment extends Fragment {
             @Override
             public void onClicked(View view) {
 
-                if (My_App.freewifi_data != null && My_App.freewifi_data.size() > 0) {
-                    if (My_App.freewifi_data.get(0).check_ad_main_act.equals("admob")) {
+                if (My_App.arrAdSettings != null && My_App.arrAdSettings.size() > 0) {
+                    if (My_App.arrAdSettings.get(0).check_ad_main_act.equals("admob")) {
                         if (AdManager4.mInterstitialAd.isLoaded()) {
                             AdManager4.mInterstitialAd.show();
                         } else {
@@ -347,7 +347,7 @@ public class PTiktokFragment extends Fragment {
                                 Toast.makeText(context, "Enter a valid Pinterest url", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (My_App.freewifi_data.get(0).check_ad_main_act.equals("fb")) {
+                    } else if (My_App.arrAdSettings.get(0).check_ad_main_act.equals("fb")) {
                         // interstitialAd may be null if loadfbinter threw before assigning it.
                         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                             interstitialAd.show();
@@ -360,7 +360,7 @@ public class PTiktokFragment extends Fragment {
                                 Toast.makeText(context, "Enter a valid Pinterest url", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (My_App.freewifi_data.get(0).check_ad_main_act.equals("apnxt")) {
+                    } else if (My_App.arrAdSettings.get(0).check_ad_main_act.equals("apnxt")) {
                         // appnextinterstitial is null if appnext_inter threw before assigning it.
                         if (appnextinterstitial != null && appnextinterstitial.isAdLoaded()) {
                             appnextinterstitial.showAd();
@@ -373,7 +373,7 @@ public class PTiktokFragment extends Fragment {
                                 Toast.makeText(context, "Enter a valid Pinterest url", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (My_App.freewifi_data.get(0).check_ad_getstarted.equals("off")) {
+                    } else if (My_App.arrAdSettings.get(0).check_ad_getstarted.equals("off")) {
                         if (TextUtils.isEmpty(editText.getText())) {
                             Toast.makeText(context, "Enter Pinterest url", Toast.LENGTH_SHORT).show();
                         } else if (editText.getText().toString().contains("pin")) {

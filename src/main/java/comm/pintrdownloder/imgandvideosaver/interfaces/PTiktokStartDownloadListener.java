@@ -7,7 +7,7 @@ public interface PTiktokStartDownloadListener {
 
     /**
      *  This method is used to start the downloading
-     * @param pinterestVideo the video to download
+     * @param url the pin's link
      */
-    void startDownload(String pinterestVideo);
+    void startDownload(String url);
 }

@@ -88,8 +88,8 @@ public class PClipboardService extends Service {
         // the restarted service adds its own listener, so this one goes
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         // restart the service so clipboard watching continues
-        Intent broadcastIntent = new Intent(context, PClipboardService.class);
-        startService(broadcastIntent);
+        Intent restartIntent = new Intent(context, PClipboardService.class);
+        startService(restartIntent);
     }
 
     public void showNotificationO(String msg, String copiedData){
@@ -128,9 +128,9 @@ public class PClipboardService extends Service {
     }
 
     public void showNotification(String msg, String copiedData){
-        Intent important = new Intent(context, PMainActivity.class);
-        important.putExtra("copiedData", copiedData);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, important,
+        Intent intent = new Intent(context, PMainActivity.class);
+        intent.putExtra("copiedData", copiedData);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // Builder without a channel id. The listener calls this path only below API 26.
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);
