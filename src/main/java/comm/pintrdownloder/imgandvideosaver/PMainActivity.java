@@ -162,15 +162,15 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         nativeBannerAd = new NativeBannerAd(this, My_App.arrAdSettings.get(0).native_banner3);
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onMediaDownloaded(com.facebook.ads.Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
 
             @Override
-            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignores callbacks for any ad other than the current nativeBannerAd.
                 if (nativeBannerAd == null || nativeBannerAd != ad) {
                     return;
@@ -179,12 +179,12 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Ad clicked callback
             }
 
             @Override
-            public void onLoggingImpression(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
             }
         });
@@ -615,7 +615,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                     // The name is the current time in milliseconds plus the content's extension,
                     // e.g. 1700000000000 + ".mp4" gives "1700000000000.mp4", so two fetches in the
                     // same millisecond would share a name.
-                    String fileName = (System.currentTimeMillis()) + extension;
+                    String fileName = System.currentTimeMillis() + extension;
                     Log.e("url 2", content.getUrl());
                     String videoDir = PUtils.getVideoDirectory(PMainActivity.this);
                     videoPath = videoDir + "/" + fileName;
@@ -643,7 +643,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                         public void onDownloadSelected(PVideoContent content) {
                             String imageDir = PUtils.getImageDirectory(PMainActivity.this);
                             String imageUrl = content.getUrl();
-                            String fileName = (System.currentTimeMillis()) + content.getExtension();
+                            String fileName = System.currentTimeMillis() + content.getExtension();
                             videoPath = imageDir + "/" + fileName;
                             Log.e("videoPath", videoPath);
                             urlDownloader.setDownload(imageUrl, fileName, imageDir);

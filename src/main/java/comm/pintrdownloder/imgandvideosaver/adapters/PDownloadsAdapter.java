@@ -3,6 +3,7 @@ package comm.pintrdownloder.imgandvideosaver.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -82,7 +83,7 @@ public class PDownloadsAdapter extends RecyclerView.Adapter<PDownloadsAdapter.My
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 // The authority must match a FileProvider declared for this app, and the file must
                 // lie under that provider's configured paths. Otherwise getUriForFile throws
                 // IllegalArgumentException.
@@ -152,7 +153,7 @@ public class PDownloadsAdapter extends RecyclerView.Adapter<PDownloadsAdapter.My
      * 125,000 ms gives "02:05".
      */
     private String getTime(long milliseconds) {
-        return milliseconds >= 3600000 ?
+        return milliseconds >= DateUtils.HOUR_IN_MILLIS ?
                 String.format("%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours(milliseconds),
                         TimeUnit.MILLISECONDS.toMinutes(milliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliseconds)),

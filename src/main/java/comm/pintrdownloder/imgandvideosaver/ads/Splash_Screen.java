@@ -126,7 +126,7 @@ public class Splash_Screen extends AppCompatActivity {
             // Above SDK 21, data loading and the timer start only when storage permission is
             // already held; otherwise the permission dialog decides. Up to 21 it is granted at
             // install, so they start at once.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (checkPermission()) {
                     getdata_Snaptube();
                     starttimer();

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,7 +118,7 @@ public class TapToStartActivity extends AppCompatActivity {
         }
 
         if (trendingAppsAvailable) {
-            ad_recycle_view_treding = (RecyclerView) findViewById(R.id.ad_recycle_view_trending);
+            ad_recycle_view_treding = findViewById(R.id.ad_recycle_view_trending);
             ad_recycle_view_treding.setHasFixedSize(true);
             // The list is frozen, so the grid does no layout or scrolling of its own after this
             // point. The slider below is the moving view.
@@ -285,7 +284,7 @@ public class TapToStartActivity extends AppCompatActivity {
      */
     public void appnext_banner() {
         try {
-            bannerView1 = (BannerView) findViewById(R.id.banner1);
+            bannerView1 = findViewById(R.id.banner1);
 
             bannerView1.setPlacementId(My_App.arrAdSettings.get(0).apnxt_banner_id);
 
@@ -429,7 +428,7 @@ public class TapToStartActivity extends AppCompatActivity {
         gamesope = findViewById(R.id.gamesope);
         slider = findViewById(R.id.slider);
         localAds = findViewById(R.id.localAds);
-        localAds.setOnClickListener((new View.OnClickListener() {
+        localAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog cannot be cancelled with back or an outside tap. It is dismissed only
@@ -476,7 +475,7 @@ public class TapToStartActivity extends AppCompatActivity {
                 });
                 dialog.show();
             }
-        }));
+        });
 
         // Errors while setting up the trending views are logged and do not stop the rest of
         // onCreate.
@@ -720,12 +719,11 @@ public class TapToStartActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Open the game URL in a Chrome custom tab
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Bundle extras = new Bundle();
-                IBinder iBinder = null;
                 // A session extra, even with a null binder, marks the VIEW intent as a custom-tab
                 // request. Without it, the browser opens a normal tab.
-                extras.putBinder("android.support.customtabs.extra.SESSION", iBinder);
+                extras.putBinder("android.support.customtabs.extra.SESSION", null);
                 intent.putExtras(extras);
                 intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", CustomTabsUtil.getToolbarColor(TapToStartActivity.this, R.color.colorPrimary));
                 intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);

@@ -61,7 +61,7 @@ public class PTutorialPage2 extends Fragment {
         } else if (index == 2) {
             title.setText("1. By sharing the link:");
             title1.setText("Click on more option.");
-            title2.setText("Select \'Video Saver for Tiktok\' from the options.");
+            title2.setText("Select 'Video Saver for Tiktok' from the options.");
             image1.setImageResource(R.drawable.tut_3);
             image2.setImageResource(R.drawable.tut_4);
         }

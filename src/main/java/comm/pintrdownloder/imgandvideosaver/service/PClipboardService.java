@@ -17,7 +17,6 @@ import android.util.Patterns;
 
 import androidx.core.app.NotificationCompat;
 
-import java.util.regex.Pattern;
 
 import comm.pintrdownloder.imgandvideosaver.PMainActivity;
 import comm.pintrdownloder.imgandvideosaver.R;
@@ -54,8 +53,7 @@ public class PClipboardService extends Service {
                 }
                 String copiedText = clipText.toString();
 
-                Pattern URL_PATTERN = Patterns.WEB_URL;
-                boolean isURL = URL_PATTERN.matcher(copiedText).matches();
+                boolean isURL = Patterns.WEB_URL.matcher(copiedText).matches();
 
                 if(isURL){
                     // Plain, case-sensitive substring test: "PIN" fails, while any URL with "pin"
@@ -111,7 +109,6 @@ public class PClipboardService extends Service {
         // Creating an existing channel id again is allowed and cannot change its importance, so
         // repeating this on every copy is harmless.
         notificationManager.createNotificationChannel(mChannel);
-        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
@@ -124,7 +121,7 @@ public class PClipboardService extends Service {
         Notification n = mBuilder.build();
         // The fixed id 1 makes each new copy replace the previous notification instead of adding
         // another.
-        mNotifyMgr.notify(1,n);
+        notificationManager.notify(1,n);
     }
 
     public void showNotification(String msg, String copiedData){
@@ -139,7 +136,7 @@ public class PClipboardService extends Service {
                 .setContentText(msg)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setLights(Color.argb(0xFF, 0x00, 0xFF, 0x00), 500, 500)
+                .setLights(Color.GREEN, 500, 500)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
