@@ -261,8 +261,8 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         databaseHelper = new PDatabaseHelper(this);
         // This downloader only checks and tracks downloads restored from the database; new
         // downloads get their own URLDownloader in GetURL.
-        urlDownloader1 = new URLDownloader(this);
-        urlDownloader1.setDownloadCallbacks(this);
+        restoredDownloader = new URLDownloader(this);
+        restoredDownloader.setDownloadCallbacks(this);
         startService(new Intent(this, PClipboardService.class));
 
         // Kept as one instance so tab 4 and the callbacks always update the same fragment; it must
@@ -676,11 +676,11 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
 
         @Override
         public Void doInBackground(Void... param) {
-            // Depends on downloadList and urlDownloader1 being set in onCreate before execute() is
-            // called.
+            // Depends on downloadList and restoredDownloader being set in onCreate before execute()
+            // is called.
             for (int i = 0; i < downloadList.size(); i++) {
-                if (urlDownloader1.isDownloading(downloadList.get(i).getId())) {
-                    downloadList.get(i).setProgress(urlDownloader1.getProgressFromId(downloadList.get(i).getId()));
+                if (restoredDownloader.isDownloading(downloadList.get(i).getId())) {
+                    downloadList.get(i).setProgress(restoredDownloader.getProgressFromId(downloadList.get(i).getId()));
                     // Added on the UI thread, which iterates the list in the progress callbacks.
                     final PDownloadPojo restored = downloadList.get(i);
                     runOnUiThread(new Runnable() {
@@ -689,7 +689,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
                             downloadListFinal.add(restored);
                         }
                     });
-                    urlDownloader1.getProgress(downloadList.get(i).getId());
+                    restoredDownloader.getProgress(downloadList.get(i).getId());
                 } else {
                     // A stored download that is no longer running is dropped, so stale rows don't
                     // come back on the next launch.
@@ -718,7 +718,7 @@ public class PMainActivity extends AppCompatActivity implements PTiktokStartDown
         }
     }
 
-    URLDownloader urlDownloader1;
+    URLDownloader restoredDownloader;
     ProgressDialog progressDialog;
 
     /**
